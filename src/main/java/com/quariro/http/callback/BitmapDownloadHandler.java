@@ -4,12 +4,11 @@ import android.graphics.Bitmap;
 
 import com.quariro.util.BitmapDecodeUtil;
 import com.quariro.util.IOUtil;
-import com.quariro.util.OtherUtil;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 
@@ -38,16 +37,15 @@ public class BitmapDownloadHandler{
 			}
 		}
 		InputStream inputStream = null;
-		StringBuilder responsebuffer = new StringBuilder();
+		ByteArrayOutputStream responsebuffer = new ByteArrayOutputStream();
 		try {
 			inputStream = httpEntity.getContent();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,responseCharset));
-			String line = "";
-			while ((line = reader.readLine()) != null) {
-				responsebuffer.append(line);
-				// Only the encoded bytes of each line's text are counted. Line breaks dropped by
-				// readLine are never added.
-				current += OtherUtil.sizeOfString(line,responseCharset);
+			byte[] buffer = new byte[4096];
+			int len;
+			// The body is read as bytes and kept, so that it is decoded once the stream is closed.
+			while ((len = inputStream.read(buffer)) != -1) {
+				responsebuffer.write(buffer, 0, len);
+				current += len;
 				if (callBackHandler != null) {
 					if (!callBackHandler.updateProgress(total, current, false)) {
 						return null;
@@ -60,6 +58,6 @@ public class BitmapDownloadHandler{
 		} finally {
 			IOUtil.closeQuietly(inputStream);
 		}
-		return BitmapDecodeUtil.getInstance().InputStream2Bitmap(inputStream);
+		return BitmapDecodeUtil.getInstance().InputStream2Bitmap(new ByteArrayInputStream(responsebuffer.toByteArray()));
 	}
 }
