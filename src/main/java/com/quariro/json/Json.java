@@ -67,8 +67,8 @@ public class Json implements Serializable{
 		}
 	}
 	
-	public void mergeJsonArray(Json json,boolean bin){
-		if(this.ifArray && json.ifArray && bin){
+	public void mergeJsonArray(Json json,boolean prepend){
+		if(this.ifArray && json.ifArray && prepend){
 			// The loop walks backwards while inserting at 0 so that order is kept, e.g. [c] merged
 			// with [a,b] gives [a,b,c].
 			for(int i=json.getLength()-1;i>=0;i--){
@@ -153,7 +153,7 @@ public class Json implements Serializable{
 		boolean r=false;
 		if(p>=0){
 			result=attrValue.get(p);
-			if(isEmpty(result)){
+			if(hasValue(result)){
 				r=Boolean.valueOf(result.toString());
 			}
 	    }
@@ -166,7 +166,7 @@ public class Json implements Serializable{
 	   int r=0;
 	   if(p>=0){
 		   result=attrValue.get(p);
-		   if(isEmpty(result)){
+		   if(hasValue(result)){
 			   // Text such as "2.5" throws NumberFormatException.
 			   r=Integer.valueOf(result.toString());
 		   }
@@ -180,7 +180,7 @@ public class Json implements Serializable{
 		   double r=0.0;
 		   if(p>=0){
 			   result=attrValue.get(p);
-			   if(isEmpty(result)){
+			   if(hasValue(result)){
 				   r=Double.valueOf(result.toString());
 			   }
 		   }
@@ -190,7 +190,7 @@ public class Json implements Serializable{
 	 * This is true when a value is present: not null, not "" and not "null", which is also how
 	 * NULL prints.
 	 */
-	private boolean isEmpty(Object result){
+	private boolean hasValue(Object result){
 		return (result!=null&&!"".equals(result.toString())&&!"null".equals(result.toString()));
 	}
   
@@ -200,7 +200,7 @@ public class Json implements Serializable{
 		   float r=0;
 		   if(p>=0){
 			   result=attrValue.get(p);
-			   if(isEmpty(result)){
+			   if(hasValue(result)){
 				   r=Float.valueOf(result.toString());
 			   }
 		   }
@@ -216,7 +216,7 @@ public class Json implements Serializable{
 	   String i="";
 	   if(p>=0){
 		   result=attrValue.get(p);
-		   if(isEmpty(result)){
+		   if(hasValue(result)){
 			   i=result.toString();
 		   }
 	   }  

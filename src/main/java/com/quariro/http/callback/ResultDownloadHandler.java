@@ -47,7 +47,7 @@ public class ResultDownloadHandler {
 		}
 		InputStream inputStream = null;
 		StringBuilder responsebuffer = new StringBuilder();
-		Result success=new Result();//1.成功标志，2.数据，3.总数量，4.提示文字
+		Result result=new Result();//1.成功标志，2.数据，3.总数量，4.提示文字
 		try {
 			inputStream = httpEntity.getContent();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream,charset));
@@ -73,14 +73,14 @@ public class ResultDownloadHandler {
 				final String message = resp.getString(MSG);
 				throw new HttpException(message);
 			}
-			success.success = Boolean.TRUE;
-			success.data = resp.getJson(DATA);
+			result.success = Boolean.TRUE;
+			result.data = resp.getJson(DATA);
 			// An absent "total" gives 0. Text such as "3.5" throws NumberFormatException, which is
 			// not converted to HttpException.
-			success.total = resp.getInt(TOTAL);
+			result.total = resp.getInt(TOTAL);
 			// On success the message is "" when the server sends none.
-			success.message = resp.getString(MSG);
-			return success;
+			result.message = resp.getString(MSG);
+			return result;
 		} catch (JsonException e) {
 			// Only parse errors are mapped to this generic message.
 			throw new HttpException("数据解析失败");
