@@ -88,8 +88,7 @@ public class Json implements Serializable{
 		}
 	    this.attrName.add(key);
 	    if (value instanceof String){
-	    	String result=value.toString();
-		    this.attrValue.add(result);
+		    this.attrValue.add(value.toString());
     	}else{
 		    this.attrValue.add(value);
     	}
@@ -133,7 +132,7 @@ public class Json implements Serializable{
     {
 		Object result=this.getAttr(key);
 		if (result!=null){
-			if ((result.getClass())==((new byte[1]).getClass())){
+			if (result instanceof byte[]){
 				return (byte[])result;
 			}else{
 				return result.toString().getBytes();
@@ -229,7 +228,7 @@ public class Json implements Serializable{
 			  String stmp="";
 			  String hs="";
 			  byte[] b=null;
-			  if ((result.getClass())==((new byte[1]).getClass())){
+			  if (result instanceof byte[]){
 			    b=(byte[])result;
 			  }else{
 				  b=result.toString().getBytes();
@@ -323,11 +322,7 @@ public class Json implements Serializable{
 	  }
 	
 	public boolean ifEmpty(){
-		boolean flag=false;
-		if(attrValue.size()==0){
-			flag=true;
-		}
-		return flag;
+		return attrValue.size()==0;
 	}
   
 	static class Null implements Serializable {
